@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 
 import com.dravoza.codex.quranrecitation.R;
 import com.dravoza.codex.quranrecitation.domain.SureText;
+import com.dravoza.codex.quranrecitation.fragments.SuretFragment;
 
 import java.util.ArrayList;
 
@@ -114,6 +115,7 @@ public class SuretAdapter extends BaseAdapter {
                     suret.add(sure);
             }
         }
+        SuretFragment.founded = suret.size();
 
         Log.i("LOG", "" + suret.size());
 
