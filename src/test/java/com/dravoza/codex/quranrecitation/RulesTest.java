@@ -11,10 +11,15 @@ import com.dravoza.codex.quranrecitation.activities.ViewPagerActivity;
 import com.dravoza.codex.quranrecitation.adapters.ExpandableListAdapter;
 import com.dravoza.codex.quranrecitation.adapters.SuretAdapter;
 import com.dravoza.codex.quranrecitation.db.DatabaseHandler;
+import com.dravoza.codex.quranrecitation.domain.Reciter;
 import com.dravoza.codex.quranrecitation.domain.SureText;
+import com.dravoza.codex.quranrecitation.domain.Surja;
 import com.dravoza.codex.quranrecitation.fragments.ReadFragment;
 import com.dravoza.codex.quranrecitation.fragments.SuretFragment;
 
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -120,6 +126,29 @@ public class RulesTest {
         PreferenceHelper.setSelectedReciter(context, "{}");
         assertEquals(0, PreferenceHelper.getInterstealAdCount(context));
         assertEquals("{}", PreferenceHelper.getSelectedReciter(context));
+    }
+
+    @Test
+    public void storedReciterGivesEveryChapterItsNumberedUrl() throws Exception {
+        JSONObject json = new JSONObject().put("name", "Minshawi").put("Server", "http://host/Minshawi");
+        PreferenceHelper.setSelectedReciter(context, new Gson().toJson(new Reciter(json)));
+        List<Surja> surjas = Utils.getStoredReciter(context);
+        assertEquals(114, surjas.size());
+        assertEquals("Al-Fatiha", surjas.get(0).getName());
+        assertEquals("http://host/Minshawi/001.mp3", surjas.get(0).getUrl());
+        assertEquals("http://host/Minshawi/010.mp3", surjas.get(9).getUrl());
+        assertEquals("An-Nas", surjas.get(113).getName());
+        assertEquals("http://host/Minshawi/114.mp3", surjas.get(113).getUrl());
+    }
+
+    @Test
+    public void positionsArePaddedToThreeDigitsFromOne() {
+        assertEquals("001", Utils.parsePosition(0));
+        assertEquals("009", Utils.parsePosition(8));
+        assertEquals("010", Utils.parsePosition(9));
+        assertEquals("099", Utils.parsePosition(98));
+        assertEquals("100", Utils.parsePosition(99));
+        assertEquals("1000", Utils.parsePosition(999));
     }
 
     @Test

@@ -97,6 +97,7 @@ public class MyAdapter extends BaseAdapter {
             surja.setDownloading(false);
         } else {
             holder.ivDownIcon.setImageResource(R.mipmap.download);
+            holder.ivDownIcon.setVisibility(View.VISIBLE);
         }
 
         // While a download runs, the spinner takes the place of the icon.
