@@ -146,6 +146,10 @@ public class ReadingTest {
         assertEquals(4, PreferenceHelper.getStoredAyahPosition(activity));
         assertEquals("Mankind", PreferenceHelper.getSurahName(activity));
         assertEquals("Reading mark saved", ShadowToast.getTextOfLatestToast());
+
+        ((DialogFragment) activity.getFragmentManager().findFragmentByTag("sureText")).getDialog().cancel();
+        idle();
+        assertEquals(4, shadowOf(openChapter(3)).getSmoothScrolledPosition());
     }
 
     @Test
