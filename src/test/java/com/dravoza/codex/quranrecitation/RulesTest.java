@@ -1,7 +1,6 @@
 package com.dravoza.codex.quranrecitation;
 
 import android.content.Context;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.widget.ListView;
