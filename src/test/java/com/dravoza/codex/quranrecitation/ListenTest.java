@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravoza.codex.quranrecitation.activities.ViewPagerActivity;
+import com.dravoza.codex.quranrecitation.adapters.MyAdapter;
 import com.dravoza.codex.quranrecitation.domain.Reciter;
 import com.dravoza.codex.quranrecitation.domain.Surja;
 import com.google.gson.Gson;
@@ -117,6 +118,13 @@ public class ListenTest {
         assertFalse(Utils.checkIfFileExist("Al-Fatiha", activity, "Minshawi"));
         bind(0, row);
         assertEquals(View.VISIBLE, row.findViewById(R.id.ivDownIcon).getVisibility());
+        assertTrue(row.findViewById(R.id.ivDownIcon).isEnabled());
+    }
+
+    @Test
+    public void anEmptyListOfChaptersCanBeShown() {
+        lvSurahs.setAdapter(new MyAdapter(activity, new ArrayList<Surja>(), "Minshawi", null));
+        assertEquals(0, lvSurahs.getCount());
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 
 import stubs.ReciterServer;
 
@@ -106,5 +107,28 @@ public class RecitersTest {
         assertEquals("Failed to get the reciters", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isAdded());
         assertEquals("", PreferenceHelper.getSelectedReciter(activity));
+    }
+
+    @Test
+    public void bodyThatIsNotAListOfRecitersToastsAndCloses() throws Exception {
+        server.stop(0);
+        final String[] bodies = {"<html>busy</html>", "{}", "{\"reciters\": [\"Minshawi\"]}"};
+        final int[] served = {0};
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = bodies[served[0]++].getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        for (int i = 1; i <= bodies.length; i++) {
+            final int toasts = i;
+            final RecitersDialog dialog = show();
+            assertTrue(waitFor(() -> ShadowToast.shownToastCount() == toasts));
+            assertEquals("Failed to get the reciters", ShadowToast.getTextOfLatestToast());
+            assertFalse(dialog.isAdded());
+        }
     }
 }

@@ -82,7 +82,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        // Ids are positions, which filterData gives to other chapters.
+        return false;
     }
 
     public String getSearchData() {

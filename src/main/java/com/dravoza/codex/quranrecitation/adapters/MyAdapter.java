@@ -53,11 +53,11 @@ public class MyAdapter extends BaseAdapter {
 
     /**
      * With one view type per position, a convertView passed back was always made for this same
-     * position.
+     * position. A list view needs at least one type, so an empty list still has one.
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     @Override
@@ -97,6 +97,7 @@ public class MyAdapter extends BaseAdapter {
             surja.setDownloading(false);
         } else {
             holder.ivDownIcon.setImageResource(R.mipmap.download);
+            holder.ivDownIcon.setEnabled(true);
             holder.ivDownIcon.setVisibility(View.VISIBLE);
         }
 

@@ -80,9 +80,9 @@ public class SuretAdapter extends BaseAdapter {
         holder.tvSureName.setText(sureText.getChapterId() + ". " + sureText.getChapterName());
         holder.tvNrOfAyah.setText(sureText.getVerseIds().size() + " " + mContext.getString(R.string.ayahs));
 
-        // Compared with the index in the current, possibly filtered, list. Other rows are set back
-        // to white because rows are recycled.
-        if (prefs.getInt("position", 0) == position)
+        // Compared with the chapter's index in the whole list, so a filter keeps the tint on the
+        // same chapter. Other rows are set back to white because rows are recycled.
+        if (prefs.getInt("position", 0) == originalList.indexOf(sureText))
             rowView.setBackgroundColor(mContext.getResources().getColor(R.color.light_green));
         else
             rowView.setBackgroundColor(Color.WHITE);

@@ -212,8 +212,7 @@ public class ReadFragment extends Fragment implements SearchView.OnQueryTextList
      */
     private void readXml(String xml) {
         AssetManager manager = getActivity().getAssets();
-        try {
-            InputStream stream = manager.open(xml);
+        try (InputStream stream = manager.open(xml)) {
 
             DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();

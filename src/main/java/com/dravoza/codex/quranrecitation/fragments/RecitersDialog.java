@@ -59,7 +59,8 @@ public class RecitersDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // Back and outside taps do not close it. It closes only after a pick or a failed request.
+        // Back and outside taps do not close it. It closes only after a pick, a failed request or a
+        // response that is not a list of reciters.
         getDialog().setCancelable(false);
 
         View view = inflater.inflate(R.layout.reciters_dialog, container, false);
@@ -102,10 +103,10 @@ public class RecitersDialog extends DialogFragment {
 
                     JSONObject jsonObject = new JSONObject(displayResponse);
                     // Expects a top-level "reciters" array, and each element becomes a Reciter.
-                    JSONArray jsonArray = jsonObject.optJSONArray("reciters");
+                    JSONArray jsonArray = jsonObject.getJSONArray("reciters");
 
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject o = (JSONObject) jsonArray.get(i);
+                        JSONObject o = jsonArray.getJSONObject(i);
                         Reciter reciter = new Reciter(o);
                         reciterList.add(reciter);
                     }
@@ -136,6 +137,8 @@ public class RecitersDialog extends DialogFragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, R.string.fail_to_get_reciters, Toast.LENGTH_LONG).show();
+                    getDialog().dismiss();
                 }
             }
         }, new Response.ErrorListener() {

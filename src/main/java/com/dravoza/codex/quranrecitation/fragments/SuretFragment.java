@@ -227,7 +227,7 @@ public class SuretFragment extends Fragment implements android.widget.SearchView
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Saved under "position" so onResume can scroll back to the last opened chapter. commit
         // writes synchronously.
-        sharedPreferences.edit().putInt("position", position).commit();
+        sharedPreferences.edit().putInt("position", arrayList.indexOf(sureText)).commit();
         view.setBackgroundColor(getResources().getColor(R.color.light_green));
         mAdapter.notifyDataSetChanged();
     }
@@ -303,8 +303,7 @@ public class SuretFragment extends Fragment implements android.widget.SearchView
 
         AssetManager manager = getActivity().getAssets();
 
-        try {
-            InputStream stream = manager.open(xml);
+        try (InputStream stream = manager.open(xml)) {
             DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
             Document doc = dBuilder.parse(stream);
