@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 9: the Listen page downloads, plays and deletes a reciter's chapters from the local stand-in.
+ * The Listen page downloads, plays and deletes a reciter's chapters from the local stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListenTest {

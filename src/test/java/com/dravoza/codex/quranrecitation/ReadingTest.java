@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1-7: the reading side of the app, driven through the launcher activity as a user would.
+ * The reading side of the app, driven through the launcher activity as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest {

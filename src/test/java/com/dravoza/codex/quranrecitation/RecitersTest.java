@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 8: the reciters dialog against the local stand-in of the web API.
+ * The reciters dialog against the local stand-in of the web API.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecitersTest {

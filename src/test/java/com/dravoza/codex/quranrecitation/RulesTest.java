@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The rules the reading jobs rest on, and the public calls that stand alone.
+ * The rules that reading rests on, and the public calls that stand alone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
