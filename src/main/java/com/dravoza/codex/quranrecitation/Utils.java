@@ -23,8 +23,7 @@ public class Utils {
         String root = Environment.getExternalStorageDirectory().getAbsolutePath();
         File myFile = new File(root + File.separator + "Android/data/" + context.getPackageName() +
                 File.separator + "files/"+lng+File.separator + fileName);
-        boolean result = myFile.exists();
-        return result;
+        return myFile.exists();
     }
 
 
@@ -37,9 +36,8 @@ public class Utils {
 
     public static String getFilePath(Context context, String folderName,String fileName) {
         String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-        String filePath = rootPath + File.separator + "Android/data/" + context.getPackageName() +
+        return rootPath + File.separator + "Android/data/" + context.getPackageName() +
                 File.separator + "files/"+folderName+File.separator + fileName;
-        return filePath;
     }
 
 

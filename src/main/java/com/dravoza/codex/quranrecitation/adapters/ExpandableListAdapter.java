@@ -113,11 +113,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
 
         //TODO: Si behet -- Collapse others
-        ExpandableListView e;
         // Every group is expanded each time it is drawn, so visible chapters always show their
         // verses; parent must be an ExpandableListView.
-        e = (ExpandableListView) parent;
-        e.expandGroup(groupPosition);
+        ((ExpandableListView) parent).expandGroup(groupPosition);
 
 
         return rowView;

@@ -48,8 +48,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         // The table has no unique constraint, so this check on the same open handle is what keeps
         // stored verses distinct.
-        boolean checkIfAyahExist = checkIfAyahExist(db, storeAyah);
-        if (!checkIfAyahExist) {
+        if (!checkIfAyahExist(db, storeAyah)) {
             ContentValues values = new ContentValues();
             values.put(VERSE, storeAyah);
             db.insert(TABLE_NAME, null, values);
@@ -72,10 +71,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // A single matching row is enough to report the verse as stored.
         if (cursor.moveToFirst()) {
             hasObject = true;
-            int count = 0;
-            while (cursor.moveToNext()) {
-                count++;
-            }
         }
         cursor.close();
         return hasObject;
@@ -89,10 +84,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         boolean hasObject = false;
         if (cursor.moveToFirst()) {
             hasObject = true;
-            int count = 0;
-            while (cursor.moveToNext()) {
-                count++;
-            }
         }
         cursor.close();
         db.close();

@@ -309,7 +309,7 @@ public class ReadFragment extends Fragment implements SearchView.OnQueryTextList
 
         } else {
 
-            searchData = newText.toString().toLowerCase();
+            searchData = newText.toLowerCase();
             explAdapter.setSearchData(searchData);
         }
 

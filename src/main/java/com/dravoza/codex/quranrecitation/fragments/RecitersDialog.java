@@ -99,9 +99,7 @@ public class RecitersDialog extends DialogFragment {
             @Override
             public void onResponse(String response) {
                 try {
-                    String displayResponse = response;
-
-                    JSONObject jsonObject = new JSONObject(displayResponse);
+                    JSONObject jsonObject = new JSONObject(response);
                     // Expects a top-level "reciters" array, and each element becomes a Reciter.
                     JSONArray jsonArray = jsonObject.getJSONArray("reciters");
 

@@ -193,7 +193,6 @@ public class SelectedSureFragment extends DialogFragment implements AyahAdapter.
      */
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        String itemAtPosition = (String) parent.getItemAtPosition(position);
         PreferenceHelper.setStoredAyah(getActivity(), position);
         PreferenceHelper.setSurahName(getActivity(), mSureText.getChapterName());
         Toast.makeText(getActivity(), R.string.end_reading, Toast.LENGTH_LONG).show();

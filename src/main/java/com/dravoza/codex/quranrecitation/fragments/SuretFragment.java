@@ -272,7 +272,7 @@ public class SuretFragment extends Fragment implements android.widget.SearchView
         if (newText.length() == 0) {
             mAdapter.setSearchData(null);
         } else {
-            searchData = newText.toString().toLowerCase();
+            searchData = newText.toLowerCase();
             mAdapter.setSearchData(searchData);
         }
 
