@@ -221,25 +221,25 @@ public class ReadFragment extends Fragment implements SearchView.OnQueryTextList
             // rather than a fragment of it.
             doc.getDocumentElement().normalize();
 
-            NodeList labTestList = doc.getElementsByTagName("Chapter");
+            NodeList chapterList = doc.getElementsByTagName("Chapter");
 
-            for (int i = 0; i < labTestList.getLength(); i++) {
+            for (int i = 0; i < chapterList.getLength(); i++) {
                 SureText sure = new SureText();
-                Element labTest = (Element) labTestList.item(i);
+                Element chapter = (Element) chapterList.item(i);
 
-                String chapterName = labTest.getAttribute("ChapterName");
-                String chapterId = labTest.getAttribute("ChapterID");
+                String chapterName = chapter.getAttribute("ChapterName");
+                String chapterId = chapter.getAttribute("ChapterID");
                 sure.setChapterId(chapterId);
                 sure.setChapterName(chapterName);
                 ArrayList<String> verseIDs = new ArrayList<>();
                 ArrayList<String> verses = new ArrayList<>();
 
                 // getElementsByTagName matches all descendants, not only direct children.
-                NodeList valueList = labTest.getElementsByTagName("Verse");
-                for (int j = 0; j < valueList.getLength(); j++) {
-                    Element value = (Element) valueList.item(j);
-                    String verse = value.getFirstChild().getNodeValue();
-                    String verseId = value.getAttribute("VerseID");
+                NodeList verseList = chapter.getElementsByTagName("Verse");
+                for (int j = 0; j < verseList.getLength(); j++) {
+                    Element verseElement = (Element) verseList.item(j);
+                    String verse = verseElement.getFirstChild().getNodeValue();
+                    String verseId = verseElement.getAttribute("VerseID");
 
                     verseIDs.add(verseId);
                     // For example, chapter "2" and verse "255" give "2.255." followed by two

@@ -310,18 +310,18 @@ public class SuretFragment extends Fragment implements android.widget.SearchView
             //optional, but recommended
             doc.getDocumentElement().normalize();
 
-            NodeList labTestList = doc.getElementsByTagName("Chapter");
+            NodeList chapterList = doc.getElementsByTagName("Chapter");
 
             String verse;
 
-            for (int i = 0; i < labTestList.getLength(); i++) {
+            for (int i = 0; i < chapterList.getLength(); i++) {
 
                 SureText sure = new SureText();
 
-                Element labTest = (Element) labTestList.item(i);
+                Element chapter = (Element) chapterList.item(i);
 
-                String chapterName = labTest.getAttribute("ChapterName");
-                String chapterId = labTest.getAttribute("ChapterID");
+                String chapterName = chapter.getAttribute("ChapterName");
+                String chapterId = chapter.getAttribute("ChapterID");
 
                 sure.setChapterId(chapterId);
                 sure.setChapterName(chapterName);
@@ -331,16 +331,16 @@ public class SuretFragment extends Fragment implements android.widget.SearchView
 
                 // getElementsByTagName matches Verse elements at any depth under this chapter, in
                 // document order.
-                NodeList valueList = labTest.getElementsByTagName("Verse");
-                Element value;
+                NodeList verseList = chapter.getElementsByTagName("Verse");
+                Element verseElement;
 
-                for (int j = 0; j < valueList.getLength(); j++) {
-                    value = (Element) valueList.item(j);
+                for (int j = 0; j < verseList.getLength(); j++) {
+                    verseElement = (Element) verseList.item(j);
                     // Relies on normalize() having merged adjacent text nodes, so the first child
                     // holds the whole verse. An empty Verse element has no child, and the
                     // resulting exception aborts the whole file.
-                    verse = value.getFirstChild().getNodeValue();
-                    String verseId = value.getAttribute("VerseID");
+                    verse = verseElement.getFirstChild().getNodeValue();
+                    String verseId = verseElement.getAttribute("VerseID");
                     verseIDs.add(verseId);
                     // Each row has the form "chapterId.verseId.  text"; for example, chapter "2",
                     // verse "255" gives "2.255.  " followed by the verse.
