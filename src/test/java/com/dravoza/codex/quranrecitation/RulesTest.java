@@ -60,7 +60,7 @@ public class RulesTest {
                 sure("1", "The Opening"), sure("10", "Jonah"), sure("21", "The Prophets"), sure("36", "Ya Sin"))));
         adapter.filterData("1");
         assertEquals(3, adapter.getCount());
-        assertEquals(3, SuretFragment.founded);
+        assertEquals(3, SuretFragment.foundCount);
         adapter.filterData("THE");
         assertEquals(2, adapter.getCount());
         adapter.filterData("");
@@ -73,7 +73,7 @@ public class RulesTest {
                 sure("24", "The Light", "a Light", "dark", "light again"), sure("2", "The Cow", "none here"))));
         adapter.filterData("LIGHT");
         assertEquals(1, adapter.getGroupCount());
-        assertEquals(2, ReadFragment.founded);
+        assertEquals(2, ReadFragment.foundCount);
         SureText kept = (SureText) adapter.getGroup(0);
         assertEquals(Arrays.asList("1", "3"), kept.getVerseIds());
         assertEquals("light again", adapter.getChild(0, 1));

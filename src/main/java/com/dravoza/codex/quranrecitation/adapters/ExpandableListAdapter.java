@@ -156,14 +156,14 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
     /**
      * Rebuilds suret from originalList. An empty query restores every chapter. Otherwise a verse
-     * matches when it contains the query, ignoring case. founded is reset on every call and counts
-     * the matching verses across all chapters.
+     * matches when it contains the query, ignoring case. foundCount is reset on every call and
+     * counts the matching verses across all chapters.
      */
     public void filterData(String query) {
 
         query = query.toLowerCase();
         suret.clear();
-        ReadFragment.founded = 0;
+        ReadFragment.foundCount = 0;
 
         if (query.isEmpty()) {
             suret.addAll(originalList);
@@ -181,7 +181,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                         newVerses.add(s);
                         // The id at the same index is taken, so each kept verse keeps its own id.
                         newVerseIds.add(sure.getVerseIds().get(i));
-                        ReadFragment.founded++;
+                        ReadFragment.foundCount++;
                     }
                 }
 
@@ -196,7 +196,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                     suret.add(sure1);
                 }
             }
-            Log.i("LOG", "Results found" + ReadFragment.founded);
+            Log.i("LOG", "Results found" + ReadFragment.foundCount);
         }
 
         Log.i("LOG", "" + suret.size());

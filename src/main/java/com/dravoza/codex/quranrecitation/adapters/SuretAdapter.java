@@ -115,7 +115,7 @@ public class SuretAdapter extends BaseAdapter {
                     suret.add(sure);
             }
         }
-        SuretFragment.founded = suret.size();
+        SuretFragment.foundCount = suret.size();
 
         Log.i("LOG", "" + suret.size());
 

@@ -63,7 +63,7 @@ public class ReadFragment extends Fragment implements SearchView.OnQueryTextList
      * Read after each filterData call to show the match count. Being static, it is shared by all
      * instances, and this class only resets it in onClose.
      */
-    public static int founded = 0;
+    public static int foundCount = 0;
     String searchData = "";
 
     public ReadFragment() {
@@ -281,10 +281,10 @@ public class ReadFragment extends Fragment implements SearchView.OnQueryTextList
     @Override
     public boolean onQueryTextSubmit(String query) {
 
-        // filterData runs before the label is built, so founded holds the count for this query.
+        // filterData runs before the label is built, so foundCount holds the count for this query.
         explAdapter.filterData(query);
         searchResults.setVisibility(View.VISIBLE);
-        searchResults.setText(getActivity().getString(R.string.found) + ": " + founded);
+        searchResults.setText(getActivity().getString(R.string.found) + ": " + foundCount);
         expandAll();
         // An empty query hides the label again right after it was set.
         if (query.equals("")) {
@@ -298,7 +298,7 @@ public class ReadFragment extends Fragment implements SearchView.OnQueryTextList
         explAdapter.filterData(newText);
 
         searchResults.setVisibility(View.VISIBLE);
-        searchResults.setText(getActivity().getString(R.string.found) + ": " + founded);
+        searchResults.setText(getActivity().getString(R.string.found) + ": " + foundCount);
         expandAll();
 
         // Empty text clears the adapter's search term. Otherwise the term is lower-cased before
@@ -325,7 +325,7 @@ public class ReadFragment extends Fragment implements SearchView.OnQueryTextList
         // Restores the full list and resets the static count when the search closes.
         explAdapter.filterData("");
         searchResults.setVisibility(View.INVISIBLE);
-        founded = 0;
+        foundCount = 0;
         expandAll();
         return false;
     }

@@ -63,7 +63,7 @@ public class SuretFragment extends Fragment implements android.widget.SearchView
      * Static, so it is shared by all instances. This class reads it only right after filterData
      * and resets it to 0 when the search view closes.
      */
-    public static int founded = 0;
+    public static int foundCount = 0;
     String searchData = "";
 
     public SuretFragment() {
@@ -247,11 +247,11 @@ public class SuretFragment extends Fragment implements android.widget.SearchView
     @Override
     public boolean onQueryTextSubmit(String query) {
 
-        // Filtering must run before the count text is built, because the text reads founded.
+        // Filtering must run before the count text is built, because the text reads foundCount.
         mAdapter.filterData(query);
 
         searchResults.setVisibility(View.VISIBLE);
-        searchResults.setText(getActivity().getString(R.string.found) + ": " + founded);
+        searchResults.setText(getActivity().getString(R.string.found) + ": " + foundCount);
 
         if (query.equals("")) {
             searchResults.setVisibility(View.INVISIBLE);
@@ -265,7 +265,7 @@ public class SuretFragment extends Fragment implements android.widget.SearchView
         mAdapter.filterData(newText);
 
         searchResults.setVisibility(View.VISIBLE);
-        searchResults.setText(getActivity().getString(R.string.found) + ": " + founded);
+        searchResults.setText(getActivity().getString(R.string.found) + ": " + foundCount);
 
         // Empty text clears the adapter's search data with null. Otherwise a lowercased copy is
         // passed, so the adapter always receives the query in lower case.
@@ -289,7 +289,7 @@ public class SuretFragment extends Fragment implements android.widget.SearchView
         // An empty filter restores the full chapter list.
         mAdapter.filterData("");
         searchResults.setVisibility(View.INVISIBLE);
-        founded = 0;
+        foundCount = 0;
         return false;
     }
 
