@@ -16,21 +16,21 @@ public class Utils {
 
 
     /**
-     * Looks for <external storage>/Android/data/<package>/files/<lng>/<fileName>. This is the same
-     * layout getFilePath builds with a folder name.
+     * Looks for <external storage>/Android/data/<package>/files/<folderName>/<fileName>. This is the
+     * same layout getFilePath builds.
      */
-    public static boolean checkIfFileExist(String fileName, Context context,String lng) {
+    public static boolean checkIfFileExist(String fileName, Context context,String folderName) {
         String root = Environment.getExternalStorageDirectory().getAbsolutePath();
         File myFile = new File(root + File.separator + "Android/data/" + context.getPackageName() +
-                File.separator + "files/"+lng+File.separator + fileName);
+                File.separator + "files/"+folderName+File.separator + fileName);
         return myFile.exists();
     }
 
 
-    public static void deleteFile(String fileName, Context context,String lng) {
+    public static void deleteFile(String fileName, Context context,String folderName) {
         String root = Environment.getExternalStorageDirectory().getAbsolutePath();
         File myFile = new File(root + File.separator + "Android/data/" + context.getPackageName() +
-                File.separator + "files/"+lng+File.separator + fileName);
+                File.separator + "files/"+folderName+File.separator + fileName);
         myFile.delete();
     }
 

@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Each Surja row shows a download icon, or a spinner while a download runs; a file that already
- * exists under SELECTED shows neither.
+ * exists in the reciter's folder shows neither.
  */
 public class MyAdapter extends BaseAdapter {
 
@@ -23,13 +23,13 @@ public class MyAdapter extends BaseAdapter {
     View rowView;
     private static LayoutInflater inflater = null;
     protected DownloadSureListener mListener;
-    public String SELECTED;
+    public String mReciterName;
     protected ViewHolder holder;
 
-    public MyAdapter(Context context, List<Surja> suret, String selected, DownloadSureListener l) {
+    public MyAdapter(Context context, List<Surja> suret, String reciterName, DownloadSureListener l) {
         this.mContext = context;
         this.suret = suret;
-        SELECTED = selected;
+        mReciterName = reciterName;
         mListener = l;
 
         inflater = (LayoutInflater) mContext
@@ -90,7 +90,7 @@ public class MyAdapter extends BaseAdapter {
 
         // The file exists, so the icon is cleared and disabled and the downloading flag is reset,
         // which also hides the spinner below.
-        if (Utils.checkIfFileExist(surja.getName(), mContext, SELECTED)) {
+        if (Utils.checkIfFileExist(surja.getName(), mContext, mReciterName)) {
             holder.ivDownIcon.setImageResource(0);
             holder.ivDownIcon.setEnabled(false);
             holder.progress.setVisibility(View.GONE);

@@ -24,7 +24,7 @@ public class Constants {
     /**
      * The stored value is "Russian". It pairs with XML_RUSSIAN.
      */
-    public final static String RUSSIAN_TRADICIONAL_LANGUAGE = "Russian";
+    public final static String RUSSIAN_LANGUAGE = "Russian";
     public final static String TURKISH_LANGUAGE = "Turkish";
 
     /**

@@ -126,7 +126,7 @@ public class ReadFragment extends Fragment implements SearchView.OnQueryTextList
             readXml(Constants.XML_KOREAN);
         } else if (storedLanguage.equals(Constants.NORWEGIAN_LANGUAGE)) {
             readXml(Constants.XML_NORWAY);
-        } else if (storedLanguage.equals(Constants.RUSSIAN_TRADICIONAL_LANGUAGE)) {
+        } else if (storedLanguage.equals(Constants.RUSSIAN_LANGUAGE)) {
             readXml(Constants.XML_RUSSIAN);
         } else if (storedLanguage.equals(Constants.TURKISH_LANGUAGE)) {
             readXml(Constants.XML_TURKISH);
@@ -435,7 +435,7 @@ public class ReadFragment extends Fragment implements SearchView.OnQueryTextList
         languages.add(Constants.JAPAN_LANGUAGE);
         languages.add(Constants.KOREAN_LANGUAGE);
         languages.add(Constants.NORWEGIAN_LANGUAGE);
-        languages.add(Constants.RUSSIAN_TRADICIONAL_LANGUAGE);
+        languages.add(Constants.RUSSIAN_LANGUAGE);
         languages.add(Constants.TURKISH_LANGUAGE);
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(getActivity(),R.layout.text_view_style, R.id.textViewStyle, languages);
         lvLanguages.setAdapter(arrayAdapter);
