@@ -169,13 +169,13 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
             suret.addAll(originalList);
         } else {
             for (SureText sure : originalList) {
-                ArrayList<String> verse = sure.getVerses();
+                ArrayList<String> verses = sure.getVerses();
                 ArrayList<String> newVerses = new ArrayList<>();
                 ArrayList<String> newVerseIds = new ArrayList<>();
 
-                for (int i = 0; i < verse.size(); i++) {
+                for (int i = 0; i < verses.size(); i++) {
 
-                    String s = verse.get(i);
+                    String s = verses.get(i);
 
                     if (s.toLowerCase().contains(query)) {
                         newVerses.add(s);
@@ -187,13 +187,13 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
                 // Chapters with no match are dropped, and the copy holds only the matched verses.
                 if (newVerses.size() > 0) {
-                    SureText sure1 = new SureText();
-                    sure1.setChapterName(sure.getChapterName());
-                    sure1.setChapterId(sure.getChapterId());
-                    sure1.setVerseIds(newVerseIds);
-                    sure1.setVerses(newVerses);
+                    SureText matchedSure = new SureText();
+                    matchedSure.setChapterName(sure.getChapterName());
+                    matchedSure.setChapterId(sure.getChapterId());
+                    matchedSure.setVerseIds(newVerseIds);
+                    matchedSure.setVerses(newVerses);
 
-                    suret.add(sure1);
+                    suret.add(matchedSure);
                 }
             }
             Log.i("LOG", "Results found" + ReadFragment.foundCount);

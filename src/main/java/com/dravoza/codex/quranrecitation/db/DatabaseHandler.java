@@ -29,8 +29,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String CREATE_USER_LOGS_TABLE = "CREATE TABLE " + TABLE_NAME + "(" + " verse TEXT" + ")";
-        db.execSQL(CREATE_USER_LOGS_TABLE);
+        String CREATE_TABLE = "CREATE TABLE " + TABLE_NAME + "(" + " verse TEXT" + ")";
+        db.execSQL(CREATE_TABLE);
 
     }
 
@@ -98,7 +98,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     public List<String> getStoredAyahs() {
-        List<String> userList = new ArrayList<>();
+        List<String> ayahs = new ArrayList<>();
         String selectQuery = "SELECT  * FROM " + TABLE_NAME;
 
         SQLiteDatabase db = this.getWritableDatabase();
@@ -108,12 +108,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             do {
                 // Returns an empty list when the table has no rows.
                 String ayah = cursor.getString(cursor.getColumnIndex(VERSE));
-                userList.add(ayah);
+                ayahs.add(ayah);
             }
             while (cursor.moveToNext());
         }
         cursor.close();
         db.close();
-        return userList;
+        return ayahs;
     }
 }
