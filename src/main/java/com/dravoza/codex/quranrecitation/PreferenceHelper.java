@@ -10,16 +10,16 @@ public class PreferenceHelper {
     private static final String SELECTED_AYAH_POSITION = "selectedAyahPosition";
     private static final String SELECTED_SURAH_NAME = "selectedSurahName";
     private static final String SELECTED_LANGUAGE = "selectedLanguage";
-    private static final String INTERSTEAL = "intersteal";
+    private static final String INTERSTITIAL_AD_COUNT = "intersteal";
 
-    public static void setInterstealAdCount(Context ctx,int interSteals) {
+    public static void setInterstitialAdCount(Context ctx,int count) {
         // commit() writes synchronously on the calling thread, as do all the setters here.
-        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putInt(INTERSTEAL,interSteals).commit();
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putInt(INTERSTITIAL_AD_COUNT,count).commit();
     }
 
-    public static int getInterstealAdCount(Context ctx) {
+    public static int getInterstitialAdCount(Context ctx) {
         // Returns 3 until a count has been stored.
-        return PreferenceManager.getDefaultSharedPreferences(ctx).getInt(INTERSTEAL, 3);
+        return PreferenceManager.getDefaultSharedPreferences(ctx).getInt(INTERSTITIAL_AD_COUNT, 3);
     }
 
 

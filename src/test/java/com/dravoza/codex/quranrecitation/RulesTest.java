@@ -116,14 +116,14 @@ public class RulesTest {
 
     @Test
     public void settingsHaveTheirDefaultsUntilStored() {
-        assertEquals(3, PreferenceHelper.getInterstealAdCount(context));
+        assertEquals(3, PreferenceHelper.getInterstitialAdCount(context));
         assertEquals(12, PreferenceHelper.getTextSize(context));
         assertEquals("en", PreferenceHelper.getSelectedLanguage(context));
         assertEquals("", PreferenceHelper.getSelectedReciter(context));
         assertEquals("", PreferenceHelper.getSurahName(context));
-        PreferenceHelper.setInterstealAdCount(context, 0);
+        PreferenceHelper.setInterstitialAdCount(context, 0);
         PreferenceHelper.setSelectedReciter(context, "{}");
-        assertEquals(0, PreferenceHelper.getInterstealAdCount(context));
+        assertEquals(0, PreferenceHelper.getInterstitialAdCount(context));
         assertEquals("{}", PreferenceHelper.getSelectedReciter(context));
     }
 
