@@ -55,7 +55,7 @@ public class ReadFragment extends Fragment implements SearchView.OnQueryTextList
     private OnFragmentInteractionListener mListener;
     private ExpandableListView expListView;
     private ExpandableListAdapter explAdapter;
-    private ArrayList<SureText> arrayList;
+    private ArrayList<SureText> chapters;
     private LanguageListener languageListener;
     private SearchView search;
     private TextView searchResults;
@@ -88,7 +88,7 @@ public class ReadFragment extends Fragment implements SearchView.OnQueryTextList
 
         // A fresh list per view creation keeps a recreated view from appending the chapters a
         // second time.
-        arrayList = new ArrayList<>();
+        chapters = new ArrayList<>();
 
         String storedLanguage = PreferenceHelper.getSelectedLanguage(getActivity());
         // The whole XML is parsed synchronously while the view is built.
@@ -249,14 +249,14 @@ public class ReadFragment extends Fragment implements SearchView.OnQueryTextList
                 }
                 sure.setVerseIds(verseIDs);
                 sure.setVerses(verses);
-                arrayList.add(sure);
+                chapters.add(sure);
 
             }
 
-            explAdapter = new ExpandableListAdapter(getActivity(), arrayList);
+            explAdapter = new ExpandableListAdapter(getActivity(), chapters);
             expListView.setAdapter(explAdapter);
             // Publishes the parsed chapters to the shared Manager singleton.
-            Manager.getInstance().setSuret(arrayList);
+            Manager.getInstance().setSuret(chapters);
 
             expListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
                 @Override

@@ -53,7 +53,7 @@ public class SuretFragment extends Fragment implements android.widget.SearchView
 
 
     private TextView searchResults;
-    private ArrayList<SureText> arrayList;
+    private ArrayList<SureText> chapters;
     private ListView lvSuret;
     private SuretAdapter mAdapter;
     private OnFragmentInteractionListener mListener;
@@ -227,7 +227,7 @@ public class SuretFragment extends Fragment implements android.widget.SearchView
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Saved under "position" so onResume can scroll back to the last opened chapter. commit
         // writes synchronously.
-        sharedPreferences.edit().putInt("position", arrayList.indexOf(sureText)).commit();
+        sharedPreferences.edit().putInt("position", chapters.indexOf(sureText)).commit();
         view.setBackgroundColor(getResources().getColor(R.color.light_green));
         mAdapter.notifyDataSetChanged();
     }
@@ -296,10 +296,10 @@ public class SuretFragment extends Fragment implements android.widget.SearchView
     /**
      * Expects Chapter elements with ChapterName and ChapterID attributes, each containing Verse
      * elements with a VerseID attribute and text. Any exception is only printed. In that case no
-     * adapter is set, and arrayList is left with the chapters read before the failure.
+     * adapter is set, and chapters is left with those read before the failure.
      */
     private void readXml(String xml) {
-        arrayList = new ArrayList<>();
+        chapters = new ArrayList<>();
 
         AssetManager manager = getActivity().getAssets();
 
@@ -350,10 +350,10 @@ public class SuretFragment extends Fragment implements android.widget.SearchView
                 sure.setVerseIds(verseIDs);
                 sure.setVerses(verses);
 
-                arrayList.add(sure);
+                chapters.add(sure);
             }
 
-            mAdapter = new SuretAdapter(getActivity(), arrayList);
+            mAdapter = new SuretAdapter(getActivity(), chapters);
             lvSuret.setAdapter(mAdapter);
             lvSuret.setOnItemClickListener(this);
 
